@@ -38,7 +38,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Depends on win32 SWT classes, so it loads only with the Windows SWT build.
+ * Depends on win32 SWT classes: the Windows SWT build has them, elsewhere the stand-in in stubs/.
  */
 public class ImageUtil {
 
@@ -186,12 +186,11 @@ public class ImageUtil {
 	public static Image resize(Device display, Image img, Point size,
 			Transparency position) throws IOException {
 		try {
-			ImageData ideaData = img.getImageData();
+			ImageData oldData = img.getImageData();
 			Rectangle oldBound = img.getBounds();
-			ideaData.width = size.x;
-			ideaData.height = size.y;
+			ImageData ideaData = new ImageData(size.x, size.y, oldData.depth, oldData.palette);
 
-			int pixel = getPixel(ideaData, position);
+			int pixel = getPixel(oldData, position);
 			Color c = null;
 			try {
 				if (pixel >= 0) {
@@ -325,11 +324,11 @@ public class ImageUtil {
 			if (f != null)
 				gc.setFont(f);
 
-			int hwnd = aControl.handle;
+			long hwnd = aControl.handle;
 			// When the tree's native parent is not the SWT parent's handle, the wrapper window is
 			// printed with its children instead.
 			if (aControl instanceof Tree) {
-				int hwndParent = OS.GetParent(hwnd);
+				long hwndParent = OS.GetParent(hwnd);
 				if (hwndParent != aControl.getParent().handle) {
 					hwnd = hwndParent;
 					print_bits |= OS.PRF_CHILDREN;

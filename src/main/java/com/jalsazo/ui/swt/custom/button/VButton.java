@@ -156,9 +156,10 @@ public class VButton extends Canvas implements VControl {
 	protected void addKeyListener() {
 		addKeyListener(new KeyAdapter() {
 			public void keyPressed(KeyEvent e) {
-				// Enter or space fires Selection without flipping the selection state, unlike a
-				// click.
+				// Enter or space does what a click does: flips the selection state, then fires
+				// Selection.
 				if (e.keyCode == SWT.CR || e.character == ' ') {
+					setSelection(!selection);
 					Event event = new Event();
 					notifyListeners(SWT.Selection, event);
 				}
@@ -296,8 +297,6 @@ public class VButton extends Canvas implements VControl {
 			}
 		};
 		addListener(SWT.Selection, selectionListener);
-		if (checkButton != null)
-			checkButton.addListener(SWT.Selection, selectionListener);
 	}
 
 	public void setFont(Font font) {
@@ -379,7 +378,7 @@ public class VButton extends Canvas implements VControl {
 	}
 
 	public boolean isMono() {
-		return false;
+		return monoColor;
 	}
 
 	public Color getBackground() {
@@ -449,12 +448,13 @@ public class VButton extends Canvas implements VControl {
 		int xCenter = xTextLoc + (isArrow ? off : (size.width - xTextLoc) / 2 - (imageSize.x + textSize.x) / 2);
 
 		if (image != null) {
-			gc.drawImage(image, xCenter, size.height / 2 - imageSize.y / 2);
+			Rectangle imageBounds = new Rectangle(xCenter, size.height / 2 - imageSize.y / 2, imageSize.x, imageSize.y);
+			gc.drawImage(image, imageBounds.x, imageBounds.y);
 			if ((style & SWT.PUSH) != 0 && !getEnabled()) {
 				gc.setAlpha(128);
 				gc.setBackground(getDisplay().getSystemColor(SWT.COLOR_GRAY));
-				gc.drawRectangle(image.getBounds());
-				gc.fillRectangle(image.getBounds());
+				gc.drawRectangle(imageBounds);
+				gc.fillRectangle(imageBounds);
 				gc.setAlpha(0xFF);
 			}
 

@@ -8,7 +8,6 @@ import com.jalsazo.ui.swt.viewer.filter.FilteredTreeStar;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Iterator;
 import java.util.Locale;
 import java.util.TreeSet;
 
@@ -341,14 +340,7 @@ public class SelectLocalePage extends WizardPage {
 		// Turning used-only on removes selected locales outside the used set, so no hidden item
 		// stays selected.
 		if (usedOnlyOptionActive) {
-			Iterator<LocaleModel> iterator = selectedLocales.iterator();
-			while (iterator.hasNext()) {
-				LocaleModel type = (LocaleModel) iterator.next();
-				if (usedLocales.contains(type)) {
-					continue;
-				}
-				iterator.remove();
-			}
+			selectedLocales.retainAll(usedLocales);
 		}
 		// Refresh reapplies the filter to the new flag.
 		languageViewer.refresh();

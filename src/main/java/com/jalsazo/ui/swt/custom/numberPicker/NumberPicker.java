@@ -212,13 +212,13 @@ public class NumberPicker extends Canvas {
 	void incrementCurrentNumber() {
 		// Steps that would pass a bound are ignored, not wrapped.
 		if (currentNumber + stepSize <= maxNumber) {
-			setCurrentNumber(currentNumber += stepSize);
+			setCurrentNumber(currentNumber + stepSize);
 		}
 	}
 
 	void decrementCurrentNumber() {
 		if (currentNumber - stepSize >= minNumber) {
-			setCurrentNumber(currentNumber -= stepSize);
+			setCurrentNumber(currentNumber - stepSize);
 		}
 	}
 

@@ -70,6 +70,7 @@ public class ValueIndicator extends Canvas{
 	Color colorOk;
 	
 	double factor;
+	boolean imageListenersAdded = false;
 	
 	Collection<TextRectangle> textList = new ArrayList<TextRectangle>();
 	
@@ -85,13 +86,13 @@ public class ValueIndicator extends Canvas{
 	 * @param style
 	 */
 	public ValueIndicator (Composite parent, List<Number> valueList, int style) {
-		super (parent, style | 0x1000000);
+		super (parent, style);
 		
-		// The list must have an odd size of at least 9: value, minimum, maximum and an even number
-		// of at least six intermediate thresholds. Otherwise only an error is logged, and the
-		// widget gets no range, colors or paint listener, so it paints nothing of its own.
-		if (!(valueList.size()%2 == 1 && valueList.size() >= 9))
-			logger.error("Number of Thresholds must be 6. Values + Min/Max: "+valueList.subList(1, valueList.size()-1));
+		// The list must have an odd size of at least 3: value, minimum, maximum and an even number
+		// of intermediate thresholds. Otherwise only an error is logged, and the widget gets no
+		// range, colors or paint listener, so it paints nothing of its own.
+		if (!(valueList.size()%2 == 1 && valueList.size() >= 3))
+			logger.error("Number of Thresholds must be even. Values + Min/Max: "+valueList.subList(1, valueList.size()-1));
 		else {
 		
 			setFullRange(valueList);
@@ -222,36 +223,37 @@ public class ValueIndicator extends Canvas{
 						//Define Tooltip
 						gc.drawImage(image, getOffset()-image.getBounds().width, 0);
 						
-						final Point imgPoint = new Point(getOffset()-image.getBounds().width, 0);
+						// The image's tooltip and click listeners are added once, at the first paint
+						// that shows the image.
+						if (imageListenersAdded)
+							return;
+						imageListenersAdded = true;
 						final ToolTip tT = new ToolTip(getShell(), SWT.NONE);
-						// The hover tooltip is registered only when the first tooltip text is
-						// non-blank at paint time.
-						if (!strToolTip1.trim().isEmpty()) {
-							ValueIndicator.this.addMouseMoveListener(new MouseMoveListener() { public void mouseMove(MouseEvent e) {
-								Point me = new Point(e.x,e.y);
-								Rectangle bounds = new Rectangle(imgPoint.x, imgPoint.y, image.getBounds().width, image.getBounds().height);
-								Point pd = toDisplay(me);
-								boolean isShown = false;
-								if (bounds.contains(me)) {
-									if (!isShown && tT != null) {
-										tT.setLocation(pd);
-										tT.setText(strToolTip1);
-										tT.setVisible(true);
-										isShown = true;
-									} 
-								} else if (tT != null) {
-									tT.setVisible(false);
-									isShown = false;
-								}
-							} });
-						}
+						// The hover tooltip shows only while the first tooltip text is non-blank.
+						ValueIndicator.this.addMouseMoveListener(new MouseMoveListener() { public void mouseMove(MouseEvent e) {
+							Point me = new Point(e.x,e.y);
+							Rectangle bounds = new Rectangle(getOffset()-image.getBounds().width, 0, image.getBounds().width, image.getBounds().height);
+							Point pd = toDisplay(me);
+							boolean isShown = false;
+							if (bounds.contains(me) && !strToolTip1.trim().isEmpty()) {
+								if (!isShown && tT != null) {
+									tT.setLocation(pd);
+									tT.setText(strToolTip1);
+									tT.setVisible(true);
+									isShown = true;
+								} 
+							} else if (tT != null) {
+								tT.setVisible(false);
+								isShown = false;
+							}
+						} });
 						
 						// Clicking the image swaps the two tooltip texts.
 						ValueIndicator.this.addMouseListener(new MouseAdapter() {
 							@Override
 							public void mouseUp (MouseEvent e) {
 								Point me = new Point(e.x,e.y);
-								Rectangle bounds = new Rectangle(imgPoint.x, imgPoint.y, image.getBounds().width, image.getBounds().height);
+								Rectangle bounds = new Rectangle(getOffset()-image.getBounds().width, 0, image.getBounds().width, image.getBounds().height);
 								
 								if (bounds.contains(me)) {
 									switchToolTipText();
@@ -309,7 +311,7 @@ public class ValueIndicator extends Canvas{
 									
 					//Draw last Element
 					posStart +=width;
-					width = (int)(factor*(maximum-intermediates[0]));
+					width = (int)(factor*(maximum-intermediates[intermediates.length-1]));
 					
 					gc.setForeground(intermediateColors.get(0));
 					gc.setBackground(intermediateColors.get(0));
@@ -375,7 +377,7 @@ public class ValueIndicator extends Canvas{
 					// Out-of-range values are pinned to an end and marked: ">> " before the text
 					// above the maximum, " <<" after it below the minimum.
 					if (value > maximum) {
-						valuePos = (int)(factor*getOffset());
+						valuePos = getOffset();
 						textVal+=">> ";
 					} 
 					textVal += String.valueOf(value);
@@ -440,13 +442,14 @@ public class ValueIndicator extends Canvas{
 		
 		//Calc colors in for number of intermediates
 		if (i%2==0) {
-			for (int a=0;a<i>>2; a++) {
-				// Even counts add i>>2 red-to-yellow colors and as many yellow-to-green ones.
-				// Example with i = 4: green 255/5*1*2 = 102 gives (255,102,0), then (153,255,0),
-				// so the list is bad, those two, ok.
+			for (int a=0;a<i>>1; a++) {
+				// Even counts add i>>1 red-to-yellow colors and as many yellow-to-green ones, i+2
+				// entries in all like odd counts. Example with i = 4: green 255/5*1*2 = 102 and
+				// 255/5*2*2 = 204 give (255,102,0), (255,204,0), then (153,255,0), (51,255,0), so
+				// the list is bad, those four, ok.
 				list.add(ColorRessourceHandler.getInstance().getColorForRGB(display, 255, Math.round((255f/(((float)i)+1f))*(((float)a)+1f)*2), 0));
 			}
-			for (int a=0; a<i>>2; a++) {
+			for (int a=0; a<i>>1; a++) {
 				list.add(ColorRessourceHandler.getInstance().getColorForRGB(display, 255-Math.round((255f/(((float)i)+1f))*(((float)a)+1f)*2), 255, 0));
 			}
 		} else {
@@ -472,6 +475,9 @@ public class ValueIndicator extends Canvas{
 	@Override
 	public Point computeSize (int wHint, int hHint, boolean changed) {
 		Point bounds = super.computeSize(wHint, hHint, changed);
+		// A refused value list leaves an empty widget.
+		if (intermediates == null)
+			return bounds;
 		if (calculateWidth) {
 			// Only while the width has not been fixed by setGraphWidth.
 			WIDTH = bounds.x-getBorderWidth()*2;
@@ -482,9 +488,17 @@ public class ValueIndicator extends Canvas{
 			if (optimizeWidth && maximum-minimum<WIDTH)
 				while (!divisible(WIDTH, maximum-minimum))
 					WIDTH--;
-			// Pixels per unit of value; a zero range makes it infinite or NaN.
-			factor = ((double)WIDTH)/(maximum-minimum);
 		}
+		return new Point(WIDTH+getBorderWidth()*2,HEIGHT+getBorderWidth()*2+updateScale());
+	}
+
+	/**
+	 * Scales the range to WIDTH and places the labels again. Returns the height the label levels
+	 * need below the bar.
+	 */
+	private int updateScale() {
+		// Pixels per unit of value; a zero range makes it infinite or NaN.
+		factor = ((double)WIDTH)/(maximum-minimum);
 		
 		int highestLevel = 0;
 		
@@ -503,7 +517,7 @@ public class ValueIndicator extends Canvas{
 			gc.dispose();
 		}	
 
-		return new Point(WIDTH+getBorderWidth()*2,HEIGHT+getBorderWidth()*2+offset);
+		return offset;
 	}
 	
 
@@ -635,6 +649,7 @@ public class ValueIndicator extends Canvas{
 	
 	public void setFullRange (List<Number> valueList) {
 		_setFullRange(valueList);
+		updateScale();
 			
 		// redraw list
 		redraw();
@@ -652,7 +667,8 @@ public class ValueIndicator extends Canvas{
 	public void dispose () {
 		// Hands the intermediate colors back to ColorRessourceHandler before the widget itself is
 		// disposed.
-		ColorRessourceHandler.getInstance().freeColors(intermediateColors);
+		if (intermediateColors != null)
+			ColorRessourceHandler.getInstance().freeColors(intermediateColors);
 		super.dispose();
 	}
 	
@@ -741,9 +757,9 @@ public class ValueIndicator extends Canvas{
 		if (numberOfThresholds == 0)	numberOfThresholds = 2;
 	
 		// With no colors given, this builds a ramp from colorBad to colorOk with one step per unit
-		// of the largest channel difference. Each channel moves one unit per step toward colorOk
-		// until its own difference is used up, then holds. A channel with zero difference is never
-		// assigned and stays 0.
+		// of the largest channel difference. Each channel starts at colorBad's and moves one unit
+		// per step toward colorOk until its own difference is used up, then holds. A channel with
+		// zero difference keeps colorBad's value.
 		if (intermediateColors==null || intermediateColors.size()<=0) {
 			
 			//Calculate Color Difference between good and bad
@@ -760,9 +776,9 @@ public class ValueIndicator extends Canvas{
 			if (Lb>L)
 				L=Lb;
 			
-			int Cr = 0;
-			int Cg = 0;
-			int Cb = 0;
+			int Cr = colorBad.getRed();
+			int Cg = colorBad.getGreen();
+			int Cb = colorBad.getBlue();
 			
 			LinkedList<Color> colors = new LinkedList<Color>();
 			colors.add(colorBad);

@@ -46,8 +46,9 @@ public class ValueIndicatorComposite extends Composite {
   }
 
   public void setFullSelection(List<Number> valueList) {
-    // Exactly six values are required. Lists of any other size are silently ignored.
-    if (valueList != null && valueList.size() == 6 && valueBar != null) {
+    // The constructor's rule: an odd size of at least 3. Lists of any other size are silently
+    // ignored.
+    if (valueList != null && valueList.size() % 2 == 1 && valueList.size() >= 3 && valueBar != null) {
       valueBar.setFullRange(valueList);
     }
   }

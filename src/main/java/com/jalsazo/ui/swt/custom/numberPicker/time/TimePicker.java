@@ -41,14 +41,13 @@ public class TimePicker extends Composite implements TimePickerControl {
 
 	public TimePicker(Composite parent, boolean includeSeconds) {
 		super(parent, SWT.NONE);
+		initGui();
+		initChangeListener();
+		// Watched like any Time given to setTime, so outside changes to it are shown.
+		setTime(new Time());
 		if(includeSeconds) {
 	        includeSeconds();
 		}
-	     // No changeListener is attached yet, because only setTime attaches it. Until then,
-	     // outside changes to this Time are not shown.
-	     currentTime = new Time();
-		initGui();
-		initChangeListener();
 	}
 
     protected void initChangeListener() {
@@ -107,11 +106,14 @@ public class TimePicker extends Composite implements TimePickerControl {
 		createSeparatorLabel(this);
 		minutePicker = new NumberPicker(this, MINUTES, 0);
 		
-		// The filter sees every KeyDown on the display, so arrow keys pressed in other controls
-		// move focus here too. Left goes from seconds to minutes, and otherwise to hours. Right
-		// goes from minutes to seconds, and otherwise to minutes.
+		// The filter sees every KeyDown on the display, so only arrow keys pressed in this
+		// picker's own pickers move focus. Left goes from seconds to minutes, and otherwise to
+		// hours. Right goes from minutes or seconds to seconds, and otherwise to minutes.
 		Listener listener = new Listener() {
 			public void handleEvent(Event e) {
+				if(e.widget != hourPicker && e.widget != minutePicker && e.widget != secondPicker) {
+					return;
+				}
 				if(e.keyCode == SWT.ARROW_LEFT){
 				    if(secondPicker != null && secondPicker.isFocusControl()) {
 	                    minutePicker.setFocus();
@@ -120,7 +122,7 @@ public class TimePicker extends Composite implements TimePickerControl {
 				    }
 					
 				}else if(e.keyCode == SWT.ARROW_RIGHT) {
-                    if(minutePicker.isFocusControl() && secondPicker != null) {
+                    if(secondPicker != null && (minutePicker.isFocusControl() || secondPicker.isFocusControl())) {
                         secondPicker.setFocus();
                     }else {
                         minutePicker.setFocus();
