@@ -27,9 +27,10 @@ public class ByteInputVerifier implements VerifyListener {
       // Text that is already formatted, such as a pasted "0x0A 1B", passes unchanged.
       if (e.text.matches("^(0x)?(([0-9a-fA-F]){2}[ ,]?)*([ ,][0-9a-fA-F])?$"))
         return;
-      // A typed comma is turned into a space separator.
+      // A typed comma is turned into a space separator and accepted.
       if (",".equals(e.text)) {
         e.text = " ";
+        return;
       } else {
         e.text = e.text.toUpperCase();
       }

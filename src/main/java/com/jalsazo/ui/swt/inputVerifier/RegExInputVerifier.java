@@ -37,8 +37,8 @@ public class RegExInputVerifier implements VerifyListener {
       } else {
         return;
       }
-      // The inserted text is appended to the end, whatever the caret position or selection.
-      text += e.text;
+      // The inserted text replaces the range from start to end: the caret or the selection.
+      text = text.substring(0, e.start) + e.text + text.substring(e.end);
       if (text.length() == 0) {
         return;
       }

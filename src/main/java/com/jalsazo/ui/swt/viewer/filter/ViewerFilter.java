@@ -101,9 +101,9 @@ public class ViewerFilter extends PatternFilter {
             if(LabelProvider.class == labelProvider.getClass()){
                 if(viewer instanceof ColumnViewer){
 
-    	            // Columns without a label provider are skipped. With no columns, nothing is
-    	            // tested and the element does not match.
-    	            for(int i=0; i<columnCount; i++){
+    	            // Columns without a label provider are skipped. A viewer without columns has a
+    	            // label provider for column 0, so it is tested as column 0.
+    	            for(int i=0; i<Math.max(columnCount, 1); i++){
     	            	CellLabelProvider cellPro = ((ColumnViewer)viewer).getLabelProvider(i);
     		            if (cellPro != null && testLabelProvider(cellPro, contentPro, i, elem)){
     				        return true;

@@ -33,7 +33,7 @@ public abstract class ColumnStyledLabelProvider extends StyledCellLabelProvider 
 
 	@Override
 	public void update(ViewerCell cell) {
-		// Apply image, styled text and background of the element to the cell
+		// Apply image, styled text, foreground and background of the element to the cell
 
 		Object element = cell.getElement();
 		// getStyledText must not return null, because toString and getStyleRanges are called on
@@ -41,7 +41,7 @@ public abstract class ColumnStyledLabelProvider extends StyledCellLabelProvider 
 		StyledString text = getStyledText(element);
 
 		final Image image;
-		// A null image or background leaves the cell's current value in place.
+		// A null image, foreground or background leaves the cell's current value in place.
 		if(null != (image = getImage(element))) {
 			cell.setImage(image);
 		}
@@ -49,6 +49,11 @@ public abstract class ColumnStyledLabelProvider extends StyledCellLabelProvider 
 		cell.setText(text.toString());
 		
 		cell.setStyleRanges(text.getStyleRanges());
+		
+		final Color foreground;
+		if(null != (foreground = getForeground(element))) {
+			cell.setForeground(foreground);
+		}
 		
 		final Color background;
 		if(null != (background = getBackground(element))) {

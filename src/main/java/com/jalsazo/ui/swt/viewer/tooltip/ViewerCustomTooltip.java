@@ -104,12 +104,10 @@ public class ViewerCustomTooltip {
                                             if(text != null || title != null) {
                                                 dialog.setText(text);
                                                 dialog.setTitleText(title);
-                                                // compute for proper location
-                                                Rectangle rec0 = viewer.getControl()
-                                                                       .getBounds();
-                                                // The popup top lines up with the hovered row, and
-                                                // its left edge sits 20 pixels left of the pointer.
-                                                Point pt = control.toDisplay(rec0.x, rect.y);
+                                                // compute for proper location: the popup top lines up
+                                                // with the hovered row, and its left edge sits 20
+                                                // pixels left of the pointer.
+                                                Point pt = control.toDisplay(0, rect.y);
                                                 dialog.setLocation(new Point(pt.x + event.x - 20, pt.y));
                                                 dialog.open();
                                             }
