@@ -33,6 +33,7 @@ import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.viewers.CheckStateChangedEvent;
 import org.eclipse.jface.viewers.CheckboxTreeViewer;
 import org.eclipse.jface.viewers.ICheckStateListener;
+import org.eclipse.jface.viewers.ICheckStateProvider;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.viewers.Viewer;
@@ -281,11 +282,12 @@ public class SelectLocalePage extends WizardPage {
 			public void handleValueChange(ValueChangeEvent event) {
 				Object newValue = event.diff.getNewValue();
 				// In single mode, moving the selection drops the previously selected locale.
-				// Selecting an item then toggles it in or out of the set.
+				// Selecting an item then toggles it in or out of the set; no selection, as when
+				// the filter hides the selected item, adds nothing.
 				if (!multi) {
 					selectedLocales.remove(event.diff.getOldValue());
 				}
-				if (!selectedLocales.remove(newValue)) {
+				if (newValue != null && !selectedLocales.remove(newValue)) {
 					selectedLocales.add(newValue);
 				}
 			}
@@ -314,6 +316,20 @@ public class SelectLocalePage extends WizardPage {
 					viewer.setSelection(new StructuredSelection(element));
 					ctx.updateModels();
 				}
+			}
+		});
+		// Items the filter text hid and shows again are built anew: they take their check state
+		// from selectedLocales, so tree and set stay in step.
+		viewer.setCheckStateProvider(new ICheckStateProvider() {
+
+			@Override
+			public boolean isChecked(Object element) {
+				return selectedLocales.contains(element);
+			}
+
+			@Override
+			public boolean isGrayed(Object element) {
+				return false;
 			}
 		});
 		viewer.addFilter(new ViewerFilter() {
