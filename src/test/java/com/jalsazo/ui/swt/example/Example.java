@@ -39,6 +39,8 @@ import org.eclipse.ui.internal.util.PrefUtil;
  */
 public class Example {
 
+	private static Display hostDisplay;
+
 	public static void main(String[] args) {
 		Display display = new Display();
 		runAsHost(display, () -> {
@@ -85,6 +87,13 @@ public class Example {
 	 * refresh job, and the popup colours of the workbench theme.
 	 */
 	public static void runAsHost(Display display, Runnable body) {
+		if (hostDisplay != display)
+			prepareHost(display);
+		Realm.runWithDefault(DisplayRealm.getRealm(display), body);
+	}
+
+	private static void prepareHost(Display display) {
+		hostDisplay = display;
 		PreferenceStore store = new PreferenceStore();
 		store.setValue(IWorkbenchPreferenceConstants.SHOW_FILTERED_TEXTS, true);
 		PrefUtil.setUICallback(new PrefUtil.ICallback() {
@@ -110,7 +119,6 @@ public class Example {
 		colors.put("org.eclipse.ui.workbench.INFORMATION_BACKGROUND", display.getSystemColor(SWT.COLOR_INFO_BACKGROUND).getRGB());
 		colors.put(JFacePreferences.CONTENT_ASSIST_FOREGROUND_COLOR, display.getSystemColor(SWT.COLOR_LIST_FOREGROUND).getRGB());
 		colors.put(JFacePreferences.CONTENT_ASSIST_BACKGROUND_COLOR, display.getSystemColor(SWT.COLOR_LIST_BACKGROUND).getRGB());
-		Realm.runWithDefault(DisplayRealm.getRealm(display), body);
 	}
 
 	private static void setField(Object target, String name, Object value) throws ReflectiveOperationException {

@@ -19,12 +19,15 @@ import org.eclipse.swt.widgets.Display;
  */
 public class Resize {
 
+	/**
+	 * Scales the PNG files of the folder args[0] into the folder args[1].
+	 */
 	public static void main1(String[] args) {
 		Display display = new Display();
 
-		File list = new File("C:\\SVN\\i2scomponents\\SWTComponents\\com.jalsazo.ui.swt\\src\\main\\java\\com\\jalsazo\\ui\\swt\\resources\\newFlags");
+		File list = new File(args.length > 0 ? args[0] : "C:\\SVN\\i2scomponents\\SWTComponents\\com.jalsazo.ui.swt\\src\\main\\java\\com\\jalsazo\\ui\\swt\\resources\\newFlags");
 
-		File targetDir = new File("C:\\SVN\\i2scomponents\\SWTComponents\\com.jalsazo.ui.swt\\src\\main\\java\\com\\jalsazo\\ui\\swt\\resources\\newFlags2");
+		File targetDir = new File(args.length > 1 ? args[1] : "C:\\SVN\\i2scomponents\\SWTComponents\\com.jalsazo.ui.swt\\src\\main\\java\\com\\jalsazo\\ui\\swt\\resources\\newFlags2");
 		targetDir.mkdirs();
 
 		for (File file: list.listFiles()) {
@@ -37,10 +40,10 @@ public class Resize {
 
 	/**
 	 * Prints to stderr each available locale that has neither language.png nor
-	 * language_country.png in the directory.
+	 * language_country.png in the directory args[0].
 	 */
 	public static void main(String[] args) {
-		File list = new File("C:\\SVN\\i2scomponents\\SWTComponents\\com.jalsazo.ui.swt\\src\\main\\java\\com\\jalsazo\\ui\\swt\\resources\\newFlags2");
+		File list = new File(args.length > 0 ? args[0] : "C:\\SVN\\i2scomponents\\SWTComponents\\com.jalsazo.ui.swt\\src\\main\\java\\com\\jalsazo\\ui\\swt\\resources\\newFlags2");
 
 		for (Locale locale: Locale.getAvailableLocales()) {
 			String language = locale.getLanguage();
