@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.window.Window;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
@@ -97,11 +98,22 @@ class SelectLocaleWizardTest extends SwtTest {
 		assertEquals(List.of("+en", "+de", "+it"), shown());
 		assertEquals(Set.of(Locale.ENGLISH, Locale.GERMAN, Locale.ITALIAN), new HashSet<Locale>(wizard.getSelectedLocales()));
 
-		find(page.getControl(), FilteredTreeStar.class).setNewFilterText("Ital");
-		long end = System.currentTimeMillis() + 3000;
-		while (page.languageViewer.getTree().getItemCount() != 1 && System.currentTimeMillis() < end)
-			spin(20);
+		page.languageViewer.setSelection(new StructuredSelection(page.languageViewer.getTree().getItem(0).getData()));
+		assertEquals(List.of("en", "+de", "+it"), shown());
+		FilteredTreeStar filter = find(page.getControl(), FilteredTreeStar.class);
+		filter(filter, "Ital", 1);
 		assertEquals(List.of("+it"), shown());
+		filter(filter, "", 3);
+		assertEquals(List.of("en", "+de", "+it"), shown());
+		assertEquals(Set.of(Locale.GERMAN, Locale.ITALIAN), new HashSet<Locale>(wizard.getSelectedLocales()));
+	}
+
+	private void filter(FilteredTreeStar filter, String text, int rows) {
+		filter.setNewFilterText(text);
+		long end = System.currentTimeMillis() + 3000;
+		while (page.languageViewer.getTree().getItemCount() != rows && System.currentTimeMillis() < end)
+			spin(20);
+		spin(100);
 	}
 
 	@Test
