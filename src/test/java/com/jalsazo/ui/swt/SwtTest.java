@@ -9,6 +9,7 @@ import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
@@ -122,6 +123,19 @@ public abstract class SwtTest {
 			gc.dispose();
 		}
 		return image;
+	}
+
+	/** The control itself or its first descendant of the given type, or null. */
+	protected static <T extends Control> T find(Control control, Class<T> type) {
+		if (type.isInstance(control))
+			return type.cast(control);
+		if (control instanceof Composite)
+			for (Control child : ((Composite) control).getChildren()) {
+				T found = find(child, type);
+				if (found != null)
+					return found;
+			}
+		return null;
 	}
 
 	protected static RGB pixel(Image image, int x, int y) {

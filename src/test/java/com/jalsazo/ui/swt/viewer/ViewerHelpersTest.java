@@ -251,22 +251,12 @@ class ViewerHelpersTest extends SwtTest {
 		Point pointer = control.toDisplay(50, cell.y);
 		assertEquals(pointer.x - 20, popup.getLocation().x);
 		assertEquals(pointer.y, popup.getLocation().y);
-		assertEquals("about two", findText(popup).getText());
+		assertEquals("about two", find(popup, Text.class).getText());
 
 		send(control, SWT.MouseMove, 40, cell.y + 2);
 		assertFalse(popup.isDisposed());
 		send(control, SWT.MouseMove, 10, 95);
 		assertTrue(popup.isDisposed());
-	}
-
-	private static Text findText(Composite parent) {
-		for (org.eclipse.swt.widgets.Control child : parent.getChildren()) {
-			if (child instanceof Text)
-				return (Text) child;
-			if (child instanceof Composite && findText((Composite) child) != null)
-				return findText((Composite) child);
-		}
-		return null;
 	}
 
 	/** Puts a button into each cell. */

@@ -63,18 +63,6 @@ class SelectLocaleWizardTest extends SwtTest {
 		page.languageViewer.getTree().notifyListeners(SWT.Selection, event);
 	}
 
-	private static <T extends Control> T find(Control control, Class<T> type) {
-		if (type.isInstance(control))
-			return type.cast(control);
-		if (control instanceof Composite)
-			for (Control child : ((Composite) control).getChildren()) {
-				T found = find(child, type);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
 	@Test
 	void multiSelectionListsChecksFiltersAndFinishes() {
 		open(true, Arrays.asList(Locale.GERMAN));

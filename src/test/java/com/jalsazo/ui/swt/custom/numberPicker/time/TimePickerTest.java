@@ -111,21 +111,8 @@ class TimePickerTest extends SwtTest {
 	void popupShowsPickerWithSeconds() {
 		TimePickerPopup popup = new TimePickerPopup(shell);
 		popup.open();
-		TimePicker picker = (TimePicker) findPicker(popup.getShell());
+		TimePicker picker = find(popup.getShell(), TimePicker.class);
 		assertNotNull(picker.getSecondPicker());
 		popup.close();
-	}
-
-	private static org.eclipse.swt.widgets.Control findPicker(org.eclipse.swt.widgets.Composite parent) {
-		for (org.eclipse.swt.widgets.Control child : parent.getChildren()) {
-			if (child instanceof TimePicker)
-				return child;
-			if (child instanceof org.eclipse.swt.widgets.Composite) {
-				org.eclipse.swt.widgets.Control found = findPicker((org.eclipse.swt.widgets.Composite) child);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
 	}
 }
