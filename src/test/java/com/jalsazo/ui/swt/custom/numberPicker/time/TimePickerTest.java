@@ -1,13 +1,11 @@
 package com.jalsazo.ui.swt.custom.numberPicker.time;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.jalsazo.ui.swt.SwtTest;
 import com.jalsazo.ui.swt.custom.button.VComboListener;
-import com.jalsazo.ui.swt.custom.numberPicker.NumberPicker;
 import com.jalsazo.ui.swt.custom.numberPicker.time.TimePickerSettings.Settings;
 
 import java.util.ArrayList;
