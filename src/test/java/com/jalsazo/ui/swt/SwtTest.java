@@ -1,6 +1,6 @@
 package com.jalsazo.ui.swt;
 
-import com.jalsazo.ui.swt.example.Example;
+import com.jalsazo.ui.swt.example.Host;
 
 import java.lang.reflect.Method;
 
@@ -38,7 +38,7 @@ public abstract class SwtTest {
 		public void interceptTestMethod(Invocation<Void> invocation, ReflectiveInvocationContext<Method> context,
 				ExtensionContext extension) throws Throwable {
 			Throwable[] failure = new Throwable[1];
-			Example.runAsHost(display, () -> {
+			Host.run(display, () -> {
 				try {
 					invocation.proceed();
 				} catch (Throwable t) {

@@ -9,29 +9,18 @@ import com.jalsazo.ui.swt.custom.numberPicker.time.TimePickerPopup;
 import com.jalsazo.ui.swt.custom.toolbar.VToolBarManager;
 import com.jalsazo.ui.swt.custom.valueIndicator.ValueIndicatorComposite;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-import org.eclipse.core.databinding.observable.Realm;
 import org.eclipse.jface.action.Action;
-import org.eclipse.jface.databinding.swt.DisplayRealm;
 import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.jface.layout.GridLayoutFactory;
-import org.eclipse.jface.preference.IPreferenceStore;
-import org.eclipse.jface.preference.JFacePreferences;
-import org.eclipse.jface.preference.PreferenceStore;
-import org.eclipse.jface.resource.ColorRegistry;
-import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.jface.window.Window;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.ui.IWorkbenchPreferenceConstants;
-import org.eclipse.ui.internal.Workbench;
-import org.eclipse.ui.internal.util.PrefUtil;
 
 /**
  * The README's example: a shell with some of the library's controls, used as an application uses
@@ -39,11 +28,9 @@ import org.eclipse.ui.internal.util.PrefUtil;
  */
 public class Example {
 
-	private static Display hostDisplay;
-
 	public static void main(String[] args) {
 		Display display = new Display();
-		runAsHost(display, () -> {
+		Host.run(display, () -> {
 			Shell shell = new Shell(display);
 			shell.setText("com.jalsazo.ui.swt example");
 			GridLayoutFactory.swtDefaults().applyTo(shell);
@@ -79,51 +66,5 @@ public class Example {
 					display.sleep();
 		});
 		display.dispose();
-	}
-
-	/**
-	 * Does what an Eclipse workbench does for this code, then runs the body: a data binding realm, a
-	 * workbench preference store that shows filter texts, a running workbench for FilteredTree's
-	 * refresh job, and the popup colours of the workbench theme.
-	 */
-	public static void runAsHost(Display display, Runnable body) {
-		if (hostDisplay != display)
-			prepareHost(display);
-		Realm.runWithDefault(DisplayRealm.getRealm(display), body);
-	}
-
-	private static void prepareHost(Display display) {
-		hostDisplay = display;
-		PreferenceStore store = new PreferenceStore();
-		store.setValue(IWorkbenchPreferenceConstants.SHOW_FILTERED_TEXTS, true);
-		PrefUtil.setUICallback(new PrefUtil.ICallback() {
-			public IPreferenceStore getPreferenceStore() {
-				return store;
-			}
-
-			public void savePreferences() {
-			}
-		});
-		try {
-			Field unsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
-			unsafe.setAccessible(true);
-			Object workbench = ((sun.misc.Unsafe) unsafe.get(null)).allocateInstance(Workbench.class);
-			setField(workbench, "display", display);
-			setField(workbench, "runEventLoop", true);
-			setField(null, "instance", workbench);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException("Cannot stand in for the workbench", e);
-		}
-		ColorRegistry colors = JFaceResources.getColorRegistry();
-		colors.put("org.eclipse.ui.workbench.INFORMATION_FOREGROUND", display.getSystemColor(SWT.COLOR_INFO_FOREGROUND).getRGB());
-		colors.put("org.eclipse.ui.workbench.INFORMATION_BACKGROUND", display.getSystemColor(SWT.COLOR_INFO_BACKGROUND).getRGB());
-		colors.put(JFacePreferences.CONTENT_ASSIST_FOREGROUND_COLOR, display.getSystemColor(SWT.COLOR_LIST_FOREGROUND).getRGB());
-		colors.put(JFacePreferences.CONTENT_ASSIST_BACKGROUND_COLOR, display.getSystemColor(SWT.COLOR_LIST_BACKGROUND).getRGB());
-	}
-
-	private static void setField(Object target, String name, Object value) throws ReflectiveOperationException {
-		Field field = Workbench.class.getDeclaredField(name);
-		field.setAccessible(true);
-		field.set(target, value);
 	}
 }
