@@ -88,10 +88,9 @@ public class ValueIndicator extends Canvas{
 	public ValueIndicator (Composite parent, List<Number> valueList, int style) {
 		super (parent, style);
 		
-		// The list must have an odd size of at least 3: value, minimum, maximum and an even number
-		// of intermediate thresholds. Otherwise only an error is logged, and the widget gets no
-		// range, colors or paint listener, so it paints nothing of its own.
-		if (!(valueList.size()%2 == 1 && valueList.size() >= 3))
+		// Any other list only logs an error, and the widget gets no range, colors or paint
+		// listener, so it paints nothing of its own.
+		if (!isValueList(valueList))
 			logger.error("Number of Thresholds must be even. Values + Min/Max: "+valueList.subList(1, valueList.size()-1));
 		else {
 		
@@ -427,6 +426,14 @@ public class ValueIndicator extends Canvas{
 				}
 			});
 		}
+	}
+	
+	/**
+	 * A value list has an odd size of at least 3: value, minimum, maximum and an even number of
+	 * intermediate thresholds.
+	 */
+	static boolean isValueList(List<Number> valueList) {
+		return valueList.size()%2 == 1 && valueList.size() >= 3;
 	}
 	
 	/**

@@ -46,9 +46,8 @@ public class ValueIndicatorComposite extends Composite {
   }
 
   public void setFullSelection(List<Number> valueList) {
-    // The constructor's rule: an odd size of at least 3. Lists of any other size are silently
-    // ignored.
-    if (valueList != null && valueList.size() % 2 == 1 && valueList.size() >= 3 && valueBar != null) {
+    // Lists the indicator's constructor refuses are silently ignored.
+    if (valueList != null && ValueIndicator.isValueList(valueList) && valueBar != null) {
       valueBar.setFullRange(valueList);
     }
   }
