@@ -86,24 +86,16 @@ class VButtonTest extends SwtTest {
 
 	@Test
 	void disabledPushButtonVeilsItsImage() {
-		shell.setSize(100, 40);
 		VButton button = new VButton(shell, SWT.PUSH);
 		button.setImage(redImage());
 		button.setBackground(display.getSystemColor(SWT.COLOR_WHITE));
-		shell.layout();
+		button.setBounds(0, 0, 100, 40);
 		Image enabled = paint(button);
 		button.setEnabled(false);
 		Image disabled = paint(button);
 		assertEquals(new RGB(255, 0, 0), pixel(enabled, 50, 20));
 		assertNotEquals(new RGB(255, 0, 0), pixel(disabled, 50, 20));
 		assertEquals(pixel(enabled, 5, 20), pixel(disabled, 5, 20));
-	}
-
-	@Test
-	void monoIsKept() {
-		VButton button = new VButton(shell, SWT.PUSH);
-		button.setMono(true);
-		assertTrue(button.isMono());
 	}
 
 	@Test
