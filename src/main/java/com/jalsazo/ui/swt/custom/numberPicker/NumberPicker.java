@@ -100,6 +100,7 @@ public class NumberPicker extends Canvas {
 		this.maxNumber = maxNumber;
 		this.minNumber = minNumber;
 		this.stepSize = stepSize;
+		this.currentNumber = minNumber;
 
 		numberListeners = new ArrayList<NumberChangeListener>();
 

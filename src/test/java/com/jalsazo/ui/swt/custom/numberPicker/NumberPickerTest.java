@@ -38,5 +38,12 @@ class NumberPickerTest extends SwtTest {
 		assertEquals(9, picker.getCurrentNumber());
 		assertThrows(IllegalArgumentException.class, () -> picker.setCurrentNumber(11));
 		assertThrows(IllegalArgumentException.class, () -> new NumberPicker(shell, 5, 5));
+
+		NumberPicker fromTen = new NumberPicker(shell, 20, 10);
+		assertEquals(10, fromTen.getCurrentNumber());
+		Event wheel = new Event();
+		wheel.count = -1;
+		fromTen.notifyListeners(SWT.MouseWheel, wheel);
+		assertEquals(11, fromTen.getCurrentNumber());
 	}
 }
