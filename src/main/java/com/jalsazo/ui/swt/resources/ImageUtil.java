@@ -380,6 +380,8 @@ public class ImageUtil {
 			// a size, because getImage returns null for zero size.
 			tmpShell.setLayout(new FillLayout());
 			VButton button = new VButton(tmpShell, SWT.TRANSPARENT);
+			// The hover colour is derived from the background, so the hover captures need one.
+			button.setBackground(button.getBackground());
 			button.setImage(orig);
 			tmpShell.pack();
 			Image resultImage;

@@ -72,6 +72,8 @@ class ImageUtilTest extends SwtTest {
 		assertNotNull(images.getHoverButtonImage(false));
 		assertNotNull(images.getHoverButtonImage(true));
 		assertFalse(java.util.Arrays.equals(data(images.getButtonImage(false)).data, data(images.getButtonImage(true)).data));
+		assertFalse(java.util.Arrays.equals(data(images.getButtonImage(false)).data, data(images.getHoverButtonImage(false)).data));
+		assertFalse(java.util.Arrays.equals(data(images.getButtonImage(true)).data, data(images.getHoverButtonImage(true)).data));
 		images.dispose();
 	}
 
