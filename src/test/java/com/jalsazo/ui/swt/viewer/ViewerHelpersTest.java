@@ -255,7 +255,7 @@ class ViewerHelpersTest extends SwtTest {
 
 		send(control, SWT.MouseMove, 40, cell.y + 2);
 		assertFalse(popup.isDisposed());
-		send(control, SWT.MouseMove, 10, 95);
+		send(control, SWT.MouseMove, 5, cell.y + 2);
 		assertTrue(popup.isDisposed());
 	}
 
