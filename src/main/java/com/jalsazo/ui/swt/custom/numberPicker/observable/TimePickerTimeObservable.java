@@ -14,11 +14,13 @@ import org.eclipse.swt.widgets.Widget;
 
 /**
  * Observable value over a TimePickerControl's Time. It reports changes made to the Time's fields,
- * not replacement of the Time instance.
+ * not replacement of the Time instance. A value set through it moves the listener to the Time the
+ * control holds afterwards.
  */
 public class TimePickerTimeObservable extends AbstractObservableValue implements ISWTObservable {
     private TimePickerControl timePicker;
     private PropertyChangeListener changeListener;
+    private Time observedTime;
 
     public TimePickerTimeObservable(TimePickerControl timePicker) {
         super();
@@ -43,9 +45,9 @@ public class TimePickerTimeObservable extends AbstractObservableValue implements
                 fireValueChange(diff);
             }
         };
-        // Attached to the Time the control holds at construction. Changes are reported only from
-        // that instance.
-        timePicker.getTime().addPropertyChangeListener(changeListener);
+        // Attached to the Time the control holds at construction, until doSetValue replaces it.
+        observedTime = timePicker.getTime();
+        observedTime.addPropertyChangeListener(changeListener);
         
     }
 
@@ -64,15 +66,18 @@ public class TimePickerTimeObservable extends AbstractObservableValue implements
         // A null value is ignored, so the control keeps its current Time.
         if(value != null) {
             Time time = (Time)value;
+            observedTime.removePropertyChangeListener(changeListener);
             timePicker.setTime((Time)value);         
+            observedTime = timePicker.getTime();
+            observedTime.addPropertyChangeListener(changeListener);
        }
     }
 
     @Override
     public synchronized void dispose() {
         super.dispose();
-        // Removes the listener from whichever Time the control returns at dispose time.
-        timePicker.getTime().removePropertyChangeListener(changeListener);
+        // Removes the listener from the Time it was added to.
+        observedTime.removePropertyChangeListener(changeListener);
         
     }
 

@@ -198,12 +198,12 @@ public class Time{
 	}
 
 	/**
-	 * Epoch instant in the default time zone. Callers overwrite hour, minute and second, and
-	 * milliseconds stay 0.
+	 * Midnight of 1 January 1970 in the default time zone, so 24:00:00 falls on day 2 in every
+	 * zone. Callers overwrite hour, minute and second, and milliseconds stay 0.
 	 */
 	public static Calendar getZeroBasedCalendar(){
 	    Calendar c = Calendar.getInstance(); 
-	    c.setTime(new Date(0));
+	    c.clear();
 	    return c;
 	}
 

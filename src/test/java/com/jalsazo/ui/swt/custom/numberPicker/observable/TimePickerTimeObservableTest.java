@@ -6,6 +6,9 @@ import com.jalsazo.ui.swt.SwtTest;
 import com.jalsazo.ui.swt.custom.numberPicker.time.Time;
 import com.jalsazo.ui.swt.custom.numberPicker.time.TimePicker;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.eclipse.core.databinding.DataBindingContext;
 import org.eclipse.core.databinding.observable.value.WritableValue;
 import org.eclipse.swt.SWT;
@@ -20,12 +23,16 @@ class TimePickerTimeObservableTest extends SwtTest {
 		Time model = new Time();
 		model.setHour(8);
 		WritableValue<Time> value = new WritableValue<Time>(model, Time.class);
-		new DataBindingContext().bindValue(new TimePickerTimeObservable(picker), value);
+		TimePickerTimeObservable observable = new TimePickerTimeObservable(picker);
+		List<Object> reported = new ArrayList<Object>();
+		observable.addValueChangeListener(e -> reported.add(e.diff.getNewValue()));
+		new DataBindingContext().bindValue(observable, value);
 		assertEquals(8, picker.getHourPicker().getCurrentNumber());
 
 		Event down = new Event();
 		down.keyCode = SWT.ARROW_DOWN;
 		picker.getMinutePicker().notifyListeners(SWT.KeyDown, down);
 		assertEquals(1, value.getValue().getMinute());
+		assertEquals(List.of(model), reported);
 	}
 }

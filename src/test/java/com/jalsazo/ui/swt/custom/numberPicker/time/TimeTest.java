@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.jupiter.api.Test;
 
@@ -46,5 +47,13 @@ class TimeTest {
 		midnight.setHour(24);
 		assertEquals(24, new Time(midnight.toDate()).getHour());
 		assertEquals("00:00:00", midnight.toString());
+
+		TimeZone zone = TimeZone.getDefault();
+		try {
+			TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+			assertEquals(24, new Time(midnight.toDate()).getHour());
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 }
