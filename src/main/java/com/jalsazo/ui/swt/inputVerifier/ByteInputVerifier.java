@@ -27,8 +27,8 @@ public class ByteInputVerifier implements VerifyListener {
       // Text that is already formatted, such as a pasted "0x0A 1B", passes unchanged.
       if (e.text.matches("^(0x)?(([0-9a-fA-F]){2}[ ,]?)*([ ,][0-9a-fA-F])?$"))
         return;
-      // A typed comma is turned into a space separator and accepted.
-      if (",".equals(e.text)) {
+      // A typed comma is turned into a space separator; both are accepted.
+      if (",".equals(e.text) || " ".equals(e.text)) {
         e.text = " ";
         return;
       } else {

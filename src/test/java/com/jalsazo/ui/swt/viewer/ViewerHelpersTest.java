@@ -27,6 +27,7 @@ import org.eclipse.jface.viewers.DelegatingStyledCellLabelProvider;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.jface.viewers.LabelProvider;
+import org.eclipse.jface.viewers.StyledCellLabelProvider;
 import org.eclipse.jface.viewers.StyledString;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TableViewerColumn;
@@ -37,6 +38,7 @@ import org.eclipse.jface.viewers.ViewerCell;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
@@ -108,7 +110,11 @@ class ViewerHelpersTest extends SwtTest {
 		assertEquals(List.of("-2", "", "9.5", "10"), rows(viewer));
 		viewer.getTable().getColumn(0).notifyListeners(SWT.Selection, new Event());
 		assertEquals(List.of("10", "9.5", "", "-2"), rows(viewer));
-		assertEquals(-1, new DoubleComparator().compare("x", "1"));
+		assertTrue(new DoubleComparator().compare("x", "1") > 0 && new DoubleComparator().compare("1", "x") < 0);
+
+		viewer.setLabelProvider(new StyledCellLabelProvider() {
+		});
+		assertEquals(Integer.signum(comparator.compare(viewer, "10", "-2")), -Integer.signum(comparator.compare(viewer, "-2", "10")));
 	}
 
 	@Test
@@ -267,7 +273,7 @@ class ViewerHelpersTest extends SwtTest {
 
 		@Override
 		protected void initializeCellComposite(ViewerCell cell, Composite comp, Viewer viewer) {
-			createButton(null, "Run " + cell.getElement(), comp, new SelectionAdapter() {
+			createButton(display.getSystemImage(SWT.ICON_INFORMATION), "Run " + cell.getElement(), comp, new SelectionAdapter() {
 			});
 		}
 
@@ -321,5 +327,15 @@ class ViewerHelpersTest extends SwtTest {
 		input.set(0, "d");
 		viewer.refresh();
 		assertTrue(composite.isDisposed() && second.isDisposed());
+
+		Event measure = new Event();
+		measure.item = first;
+		measure.height = 1;
+		measure.gc = new GC(viewer.getTree());
+		viewer.getTree().notifyListeners(SWT.MeasureItem, measure);
+		measure.gc.dispose();
+		input.clear();
+		viewer.refresh();
+		spin();
 	}
 }

@@ -47,7 +47,8 @@ public class ColumnedViewerComparatorDefault extends ColumnedViewerComparator {
 			String text2 = ((ILabelProvider) lp).getText(row2);
 			return compare(idx, text1, text2);
 		} else {
-			return -1;
+			// Without texts to compare, the rows count as equal.
+			return 0;
 		}
 	}
 }

@@ -13,15 +13,18 @@ public class DoubleComparator implements Comparator<String> {
 				
 	@Override
 	public int compare(String text1, String text2) {
+		// Null or empty text counts as 0.0, so "" against "-1" gives 1. Text that is no number
+		// sorts after all numbers, and equal to other such text.
+		return Double.compare(toDouble(text1), toDouble(text2));
+	}
+
+	private static double toDouble(String text) {
 		try {
-			// Null or empty text counts as 0.0, so "" against "-1" gives 1.
-			double double1 = (text1 == null || text1.isEmpty() ? 0.0 : Double.valueOf(text1));
-			double double2 = (text2 == null || text2.isEmpty() ? 0.0 : Double.valueOf(text2));
-			return Double.compare(double1, double2);
+			return (text == null || text.isEmpty() ? 0.0 : Double.valueOf(text));
 		} catch (Exception e) {
-			logger.warn("Failed to parse value! \""+text1+"\" to \""+text2+"\"", e);
+			logger.warn("Failed to parse value! \""+text+"\"", e);
 		}
-		return -1; 
+		return Double.NaN;
 	}
 	
 }

@@ -40,25 +40,17 @@ public abstract class ColumnStyledLabelProvider extends StyledCellLabelProvider 
 		// the result.
 		StyledString text = getStyledText(element);
 
-		final Image image;
-		// A null image, foreground or background leaves the cell's current value in place.
-		if(null != (image = getImage(element))) {
-			cell.setImage(image);
-		}
+		// A null image, foreground or background clears the cell's earlier one, so a reused item
+		// shows no stale value.
+		cell.setImage(getImage(element));
 		
 		cell.setText(text.toString());
 		
 		cell.setStyleRanges(text.getStyleRanges());
 		
-		final Color foreground;
-		if(null != (foreground = getForeground(element))) {
-			cell.setForeground(foreground);
-		}
+		cell.setForeground(getForeground(element));
 		
-		final Color background;
-		if(null != (background = getBackground(element))) {
-			cell.setBackground(background);
-		}
+		cell.setBackground(getBackground(element));
 		
         // Called after the cell is configured, as StyledCellLabelProvider expects.
         super.update(cell);

@@ -77,6 +77,11 @@ public abstract class StyledCellCompositeLabelProvider extends StyledCellLabelPr
 	 * another element can be detected.
 	 */
 	Map<TreeItem, Object> actionEditors = new HashMap<TreeItem, Object>();
+
+	/**
+	 * One item dispose listener per column index.
+	 */
+	private Map<Integer, TreeItemDisposeListener> disposeListeners = new HashMap<Integer, TreeItemDisposeListener>();
 	
 	
 	
@@ -170,8 +175,11 @@ public abstract class StyledCellCompositeLabelProvider extends StyledCellLabelPr
 		
 		newEditor.horizontalAlignment = SWT.LEFT;
 
-		// Dispose the editor together with the tree item
-		treeItem.addDisposeListener(new TreeItemDisposeListener(cell.getColumnIndex()));
+		// Dispose the editor together with the tree item; the column's one listener is added to an
+		// item only once, however often its editor is recreated.
+		TreeItemDisposeListener disposeListener = disposeListeners.computeIfAbsent(cell.getColumnIndex(), TreeItemDisposeListener::new);
+		treeItem.removeDisposeListener(disposeListener);
+		treeItem.addDisposeListener(disposeListener);
 		
 		// remove any children of the container composite
 		for (Control c : container.getChildren()) {
@@ -344,12 +352,15 @@ public abstract class StyledCellCompositeLabelProvider extends StyledCellLabelPr
 		// Growth of 1 pixel or less triggers no resize. The Resize notification is queued instead
 		// of being sent from inside the measure event.
 		if(event.height > oldHeight + 1){
-			final TreeEditor editor = getItemEditor(event.item, event.index);
+			final Tree tree = getItemEditor(event.item, event.index).getItem().getParent();
 			
-			// Notify the tree of a resize through the event queue
+			// Notify the tree of a resize through the event queue; the item and its editor may be
+			// gone by then.
 			event.display.asyncExec(new Runnable(){
 				public void run() {
-					editor.getItem().getParent().notifyListeners(SWT.Resize,
+					if(tree.isDisposed())
+						return;
+					tree.notifyListeners(SWT.Resize,
 							new Event());
 				}
 			});
