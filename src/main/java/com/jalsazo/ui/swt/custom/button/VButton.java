@@ -496,8 +496,10 @@ public class VButton extends Canvas implements VControl {
 
 		gc.fillRoundRectangle(size.x, size.y, size.width, size.height, 10, 10);
 		if (isBorderVisible) {
-			// darker allocates, so the border color is disposed right after drawing.
-			Color darkerHover = darker(getCurrentPaintColor(true), 0.9f);
+			// darker allocates, so the border color is disposed right after drawing. Without a paint
+			// color, as when hovering before any background is set, the filled color is darkened.
+			Color borderColor = getCurrentPaintColor(true);
+			Color darkerHover = darker(borderColor != null ? borderColor : gc.getBackground(), 0.9f);
 			gc.setForeground(darkerHover);
 			gc.drawRoundRectangle(size.x, size.y, size.width - 1, size.height - 1, 10, 10);
 			darkerHover.dispose();

@@ -178,7 +178,7 @@ public class ValueIndicator extends Canvas{
 							gc.setForeground(colorMedium);
 							gc.setBackground(colorBad);
 							
-							posNew = (int)(WIDTH/(maximum-minimum)*maximum)+getBorderWidth();
+							posNew = (int)(WIDTH/(maximum-minimum)*(maximum-minimum))+getBorderWidth();
 							width = posNew - posOld;
 							
 							gc.fillGradientRectangle(posOld, 0, width, HEIGHT, false);
@@ -199,8 +199,8 @@ public class ValueIndicator extends Canvas{
 								else gc.setBackground(intermediateColors.get(i+1));
 								
 								if (i == intermediates.length)
-									posNew = (int)(WIDTH/(maximum-minimum)*maximum)+getBorderWidth();
-								else posNew = (int)(WIDTH/(maximum-minimum)*intermediates[i])+getBorderWidth();
+									posNew = (int)(WIDTH/(maximum-minimum)*(maximum-minimum))+getBorderWidth();
+								else posNew = (int)(WIDTH/(maximum-minimum)*(intermediates[i]-minimum))+getBorderWidth();
 								
 								width = posNew - posOld;
 								gc.fillGradientRectangle(posOld, 0, width, HEIGHT, false);
@@ -333,7 +333,7 @@ public class ValueIndicator extends Canvas{
 				private void drawCursor (GC gc) {
 					//Position des Cursors
 					
-					int valuePos = (int)(factor*value);
+					int valuePos = (int)(factor*(value-minimum));
 					// Clamped so the cursor stays within the bar.
 					if (valuePos>WIDTH)
 						valuePos=WIDTH;

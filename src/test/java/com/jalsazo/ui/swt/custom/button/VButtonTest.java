@@ -99,6 +99,15 @@ class VButtonTest extends SwtTest {
 	}
 
 	@Test
+	void borderedButtonWithoutBackgroundPaintsItsHover() {
+		VButton button = new VButton(shell, SWT.PUSH);
+		button.setBorderVisible(true);
+		button.setBounds(0, 0, 100, 40);
+		send(button, SWT.MouseEnter, 5, 5);
+		paint(button).dispose();
+	}
+
+	@Test
 	void bindingPropertiesFollowModelAndClicks() {
 		VButton button = new VButton(shell, SWT.TOGGLE);
 		WritableValue<Boolean> selected = new WritableValue<Boolean>(true, Boolean.class);

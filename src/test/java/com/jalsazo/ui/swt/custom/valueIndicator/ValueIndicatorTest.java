@@ -70,6 +70,17 @@ class ValueIndicatorTest extends SwtTest {
 	}
 
 	@Test
+	void defaultStyleBarAndCursorCountFromTheMinimum() {
+		ValueIndicator indicator = new ValueIndicator(shell, values(10, -20, -5, 5, 20), SWT.NONE);
+		indicator.setBounds(0, 0, 410, 18);
+		indicator.computeSize(400, SWT.DEFAULT);
+		Image image = paint(indicator);
+		assertNotEquals(WHITE, pixel(image, indicator.WIDTH - 5, 9));
+		assertEquals(BLACK, pixel(image, indicator.WIDTH * 3 / 4, 1));
+		image.dispose();
+	}
+
+	@Test
 	void evenListIsRefusedAndLeavesAnEmptyWidget() {
 		shell.setLayout(new GridLayout());
 		ValueIndicator indicator = new ValueIndicator(shell, values(1, 0, 5, 10), SWT.NONE);
