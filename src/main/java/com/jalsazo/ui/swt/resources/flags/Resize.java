@@ -67,16 +67,19 @@ public class Resize {
 	private static void doImage(Display display, File target, File source) {
 
 		try {
-			FileInputStream stream = new FileInputStream(source);
-			Image img = new Image(display, stream);
-			stream.close();
+			Image img;
+			try (FileInputStream stream = new FileInputStream(source)) {
+				img = new Image(display, stream);
+			}
 
 
 			Image scaled = _resize(img, new Point(16, 16));
 			img.dispose();
 
-			scaled = ImageUtil.createTransparentImage(display, scaled, ImageUtil.Transparency.FIRST);
-			ImageUtil.saveImage(scaled, target.getAbsolutePath(), 5);
+			Image transparent = ImageUtil.createTransparentImage(display, scaled, ImageUtil.Transparency.FIRST);
+			scaled.dispose();
+			ImageUtil.saveImage(transparent, target.getAbsolutePath(), 5);
+			transparent.dispose();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -101,6 +104,7 @@ public class Resize {
 		gc.dispose();
 
 		ImageData ideaData = image.getImageData();
+		image.dispose();
 		ideaData.palette.getPixel(new RGB(255, 255, 255));
 		// Pixel value 0 becomes transparent in the returned image.
 		ideaData.transparentPixel = 0;
