@@ -352,7 +352,7 @@ public abstract class StyledCellCompositeLabelProvider extends StyledCellLabelPr
 		// Growth of 1 pixel or less triggers no resize. The Resize notification is queued instead
 		// of being sent from inside the measure event.
 		if(event.height > oldHeight + 1){
-			final Tree tree = getItemEditor(event.item, event.index).getItem().getParent();
+			final Tree tree = viewer.getTree();
 			
 			// Notify the tree of a resize through the event queue; the item and its editor may be
 			// gone by then.
