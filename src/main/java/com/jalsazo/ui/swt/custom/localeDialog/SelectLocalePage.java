@@ -135,7 +135,7 @@ public class SelectLocalePage extends WizardPage {
 			GridDataFactory.fillDefaults().align(SWT.END, SWT.BEGINNING).applyTo(tbar);
 		}
 
-		FilteredTreeStar treestar = new FilteredTreeStar(container, 0) {
+		FilteredTreeStar treestar = new FilteredTreeStar(container, SWT.NONE) {
 
 			@Override
 			protected TreeViewer doCreateTreeViewer(Composite prnt, int style) {

@@ -14,6 +14,7 @@ import org.eclipse.jface.resource.LocalResourceManager;
 import org.eclipse.jface.resource.ResourceManager;
 import org.eclipse.jface.util.IPropertyChangeListener;
 import org.eclipse.jface.util.PropertyChangeEvent;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -109,8 +110,7 @@ public class VToolBarManager extends ContributionManager {
   }
 
   public Control createControl(Composite parent) {
-    // SWT style bit 1 << 30
-    return createControl(parent, 1073741824);
+    return createControl(parent, SWT.TRANSPARENT);
   }
 
   public Control createControl(Composite parent, int style) {

@@ -115,12 +115,12 @@ public class ButtonImage {
 
 
 		try {
-			Shell shell = new Shell(display, 524300);
+			Shell shell = new Shell(display, SWT.NO_FOCUS | SWT.NO_TRIM | SWT.TOOL);
 			Button checkTrue = new Button(shell, SWT.CHECK);
 			checkTrue.setSelection(true);
 			// Preferred size; each button is placed below the previous one, e.g. heights of 13
 			// give tops 0, 13 and 26.
-			Point checkTrueSize = checkTrue.computeSize(-1, -1);
+			Point checkTrueSize = checkTrue.computeSize(SWT.DEFAULT, SWT.DEFAULT);
 			checkTrue.setBounds(left, top, checkTrueSize.x, checkTrueSize.y);
 			top += checkTrueSize.y;
 			maxX = Math.max(checkTrueSize.x, maxX);
@@ -129,28 +129,28 @@ public class ButtonImage {
 			checkGrey.setSelection(true);
 			// Selected plus grayed gives the mixed-state look stored as CHECK_GREY.
 			checkGrey.setGrayed(true);
-			Point checkGreySize = checkGrey.computeSize(-1, -1);
+			Point checkGreySize = checkGrey.computeSize(SWT.DEFAULT, SWT.DEFAULT);
 			checkGrey.setBounds(left, top, checkGreySize.x, checkGreySize.y);
 			top += checkGreySize.y;
 			maxX = Math.max(checkGreySize.x, maxX);
 
 			Button checkFalse = new Button(shell, SWT.CHECK);
 			checkFalse.setSelection(false);
-			Point checkFalseSize = checkFalse.computeSize(-1, -1);
+			Point checkFalseSize = checkFalse.computeSize(SWT.DEFAULT, SWT.DEFAULT);
 			checkFalse.setBounds(left, top, checkFalseSize.x, checkFalseSize.y);
 			top += checkFalseSize.y;
 			maxX = Math.max(checkFalseSize.x, maxX);
 
 			Button radioTrue = new Button(shell, SWT.RADIO);
 			radioTrue.setSelection(true);
-			Point radioTrueSize = radioTrue.computeSize(-1, -1);
+			Point radioTrueSize = radioTrue.computeSize(SWT.DEFAULT, SWT.DEFAULT);
 			radioTrue.setBounds(left, top, radioTrueSize.x, radioTrueSize.y);
 			top += radioTrueSize.y;
 			maxX = Math.max(radioTrueSize.x, maxX);
 
 			Button radioFalse = new Button(shell, SWT.RADIO);
 			radioFalse.setSelection(false);
-			Point radioFalseSize = radioFalse.computeSize(-1, -1);
+			Point radioFalseSize = radioFalse.computeSize(SWT.DEFAULT, SWT.DEFAULT);
 			radioFalse.setBounds(left, top, radioFalseSize.x, radioFalseSize.y);
 			top += radioFalseSize.y;
 			maxX = Math.max(radioFalseSize.x, maxX);
@@ -193,11 +193,11 @@ public class ButtonImage {
 		try {
 			String name = getOsNameKey();
 			Display display = Display.getDefault();
-			ImageUtil.saveImage(getImage(display, CHECK_ON), name + "CheckTrue.png", 5);
-			ImageUtil.saveImage(getImage(display, CHECK_OFF), name + "CheckFalse.png", 5);
-			ImageUtil.saveImage(getImage(display, CHECK_GREY), name + "CheckGrey.png", 5);
-			ImageUtil.saveImage(getImage(display, RADIO_ON), name + "RadioTrue.png", 5);
-			ImageUtil.saveImage(getImage(display, RADIO_OFF), name + "RadioFalse.png", 5);
+			ImageUtil.saveImage(getImage(display, CHECK_ON), name + "CheckTrue.png", ImageUtil.IMAGE_PNG);
+			ImageUtil.saveImage(getImage(display, CHECK_OFF), name + "CheckFalse.png", ImageUtil.IMAGE_PNG);
+			ImageUtil.saveImage(getImage(display, CHECK_GREY), name + "CheckGrey.png", ImageUtil.IMAGE_PNG);
+			ImageUtil.saveImage(getImage(display, RADIO_ON), name + "RadioTrue.png", ImageUtil.IMAGE_PNG);
+			ImageUtil.saveImage(getImage(display, RADIO_OFF), name + "RadioFalse.png", ImageUtil.IMAGE_PNG);
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -78,7 +78,7 @@ public class Resize {
 
 			Image transparent = ImageUtil.createTransparentImage(display, scaled, ImageUtil.Transparency.FIRST);
 			scaled.dispose();
-			ImageUtil.saveImage(transparent, target.getAbsolutePath(), 5);
+			ImageUtil.saveImage(transparent, target.getAbsolutePath(), ImageUtil.IMAGE_PNG);
 			transparent.dispose();
 
 		} catch (Exception e) {

@@ -169,7 +169,7 @@ public abstract class StyledCellCompositeLabelProvider extends StyledCellLabelPr
 		Object element = treeItem.getData(); 
 		
 		
-		Composite container = new Composite(treeItem.getParent(), 1073741824); // SWT.TRANSPARENT
+		Composite container = new Composite(treeItem.getParent(), SWT.TRANSPARENT);
 
 		TreeEditor newEditor = new LabelProviderTreeEditor(viewer.getTree());
 		
