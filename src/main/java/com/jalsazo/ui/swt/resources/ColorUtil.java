@@ -63,14 +63,14 @@ public class ColorUtil {
 	 * Calculate color from two color with certain density
 	 */
 	public static synchronized Color getGradientColor(final Device display,
-			final Color c1, final Color c2, double percentage, int accouracy) {
+			final Color c1, final Color c2, double percentage, int accuracy) {
 		if (percentage <= 0)
 			return c1;
 		else if (percentage >= 100)
 			return c2;
 
 		// Validate and calculate color with necessary accuracy
-		percentage = Math.ceil(percentage / accouracy) * accouracy;
+		percentage = Math.ceil(percentage / accuracy) * accuracy;
 
 		// Percentage has been rounded up to a multiple of the accuracy, so 42 at accuracy 5 gives
 		// a ratio of 0.45.

@@ -188,19 +188,19 @@ public class ImageUtil {
 		try {
 			ImageData oldData = img.getImageData();
 			Rectangle oldBound = img.getBounds();
-			ImageData ideaData = new ImageData(size.x, size.y, oldData.depth, oldData.palette);
+			ImageData newData = new ImageData(size.x, size.y, oldData.depth, oldData.palette);
 
 			int pixel = getPixel(oldData, position);
 			Color c = null;
 			try {
 				if (pixel >= 0) {
-					ideaData.transparentPixel = pixel;
+					newData.transparentPixel = pixel;
 					// The fill uses the transparent pixel's own colour so the background
 					// disappears. The Color is disposed in the finally only after the GC is done.
-					c = new Color(display, ideaData.palette.getRGB(pixel));
+					c = new Color(display, newData.palette.getRGB(pixel));
 				}
 
-				Image newImg = new Image(display, ideaData);
+				Image newImg = new Image(display, newData);
 				GC gc = new GC(newImg);
 				try {
 					// Centres the old image. For example, target 33 and old 20 give h = 6 (integer
@@ -301,7 +301,7 @@ public class ImageUtil {
 			Image image = new Image(aControl.getDisplay(), rect.width,
 					rect.height);
 
-			int print_bits = OS.PRF_NONCLIENT | OS.PRF_CLIENT | OS.PRF_ERASEBKGND;
+			int printBits = OS.PRF_NONCLIENT | OS.PRF_CLIENT | OS.PRF_ERASEBKGND;
 
 			// For these control types PRF_CHILDREN is added so their child windows are printed
 			// too.
@@ -317,7 +317,7 @@ public class ImageUtil {
 			}
 
 			if (specialClass)
-				print_bits |= OS.PRF_CHILDREN;
+				printBits |= OS.PRF_CHILDREN;
 
 			GC gc = new GC(image);
 			Font f = aControl.getFont();
@@ -331,11 +331,11 @@ public class ImageUtil {
 				long hwndParent = OS.GetParent(hwnd);
 				if (hwndParent != aControl.getParent().handle) {
 					hwnd = hwndParent;
-					print_bits |= OS.PRF_CHILDREN;
+					printBits |= OS.PRF_CHILDREN;
 				}
 			}
 
-			OS.SendMessage(hwnd, OS.WM_PRINT, gc.handle, print_bits);
+			OS.SendMessage(hwnd, OS.WM_PRINT, gc.handle, printBits);
 			gc.dispose();
 
 			return image;

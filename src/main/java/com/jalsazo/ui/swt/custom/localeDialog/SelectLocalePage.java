@@ -138,10 +138,10 @@ public class SelectLocalePage extends WizardPage {
 		FilteredTreeStar treestar = new FilteredTreeStar(container, SWT.NONE) {
 
 			@Override
-			protected TreeViewer doCreateTreeViewer(Composite prnt, int style) {
+			protected TreeViewer doCreateTreeViewer(Composite parent, int style) {
 				// The filtered tree calls back here to build its viewer, which is also how
 				// languageViewer gets assigned.
-				languageViewer = SelectLocalePage.this.createTreeViewer(prnt, style);
+				languageViewer = SelectLocalePage.this.createTreeViewer(parent, style);
 				return languageViewer;
 			}
 		};
@@ -292,18 +292,18 @@ public class SelectLocalePage extends WizardPage {
 				}
 			}
 		});
-		IViewerObservableValue observeMultiSelection = ViewersObservables
+		IViewerObservableValue singleSelection = ViewersObservables
 				.observeSingleSelection(languageViewer);
-		ctx.bindValue(observeMultiSelection, selectionValue);
+		ctx.bindValue(singleSelection, selectionValue);
 	}
 
 	public boolean isPageComplete() {
 		return !selectedLocales.isEmpty();
 	}
 
-	LanguageCheckboxTreeViewer createTreeViewer(Composite prnt, int style) {
+	LanguageCheckboxTreeViewer createTreeViewer(Composite parent, int style) {
 		final LanguageCheckboxTreeViewer viewer = new LanguageCheckboxTreeViewer(
-				prnt, style | SWT.BORDER | SWT.V_SCROLL | 0x10, showKey);
+				parent, style | SWT.BORDER | SWT.V_SCROLL | 0x10, showKey);
 		viewer.addCheckStateListener(new ICheckStateListener() {
 
 			@Override

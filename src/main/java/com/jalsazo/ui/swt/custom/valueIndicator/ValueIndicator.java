@@ -43,11 +43,11 @@ public class ValueIndicator extends Canvas{
 	boolean calculateWidth = true;
 	boolean optimizeWidth = false;
 	/**
-	 * In line style the bar occupies HEIGHT minus offsetTop and offsetButtom.
+	 * In line style the bar occupies HEIGHT minus offsetTop and offsetBottom.
 	 */
 	int HEIGHT = 18;
 	int offsetTop = 0;
-	int offsetButtom = 0;
+	int offsetBottom = 0;
 	double minimum;
 	double[] intermediates;
 	double maximum;
@@ -140,7 +140,7 @@ public class ValueIndicator extends Canvas{
 						// bad→ok and ok→bad, each half the bar.
 						switch (intermediates.length) {
 						case 0:	fillGraphNoIntermediates(gc);break;
-						default:fillGraphWidthIntermediates(gc);break;
+						default:fillGraphWithIntermediates(gc);break;
 						}
 					} else {
 						
@@ -227,7 +227,7 @@ public class ValueIndicator extends Canvas{
 						if (imageListenersAdded)
 							return;
 						imageListenersAdded = true;
-						final ToolTip tT = new ToolTip(getShell(), SWT.NONE);
+						final ToolTip toolTip = new ToolTip(getShell(), SWT.NONE);
 						// The hover tooltip shows only while the first tooltip text is non-blank.
 						ValueIndicator.this.addMouseMoveListener(new MouseMoveListener() { public void mouseMove(MouseEvent e) {
 							Point me = new Point(e.x,e.y);
@@ -235,14 +235,14 @@ public class ValueIndicator extends Canvas{
 							Point pd = toDisplay(me);
 							boolean isShown = false;
 							if (bounds.contains(me) && !strToolTip1.trim().isEmpty()) {
-								if (!isShown && tT != null) {
-									tT.setLocation(pd);
-									tT.setText(strToolTip1);
-									tT.setVisible(true);
+								if (!isShown && toolTip != null) {
+									toolTip.setLocation(pd);
+									toolTip.setText(strToolTip1);
+									toolTip.setVisible(true);
 									isShown = true;
 								} 
-							} else if (tT != null) {
-								tT.setVisible(false);
+							} else if (toolTip != null) {
+								toolTip.setVisible(false);
 								isShown = false;
 							}
 						} });
@@ -268,14 +268,14 @@ public class ValueIndicator extends Canvas{
 					
 					gc.setForeground(colorBad);
 					gc.setBackground(colorOk);
-					gc.fillGradientRectangle(0, offsetTop, width, HEIGHT-offsetTop-offsetButtom, false);
+					gc.fillGradientRectangle(0, offsetTop, width, HEIGHT-offsetTop-offsetBottom, false);
 					
 					gc.setForeground(colorOk);
 					gc.setBackground(colorBad);
-					gc.fillGradientRectangle(width, offsetTop, width, HEIGHT-offsetTop-offsetButtom, false);
+					gc.fillGradientRectangle(width, offsetTop, width, HEIGHT-offsetTop-offsetBottom, false);
 				}
 				
-				private void fillGraphWidthIntermediates (GC gc) {
+				private void fillGraphWithIntermediates (GC gc) {
 					//Calc startPoint and width
 					int width = (int)(factor*(intermediates[0]-minimum));
 					int posStart = 0;
@@ -283,7 +283,7 @@ public class ValueIndicator extends Canvas{
 					//Draw first element
 					gc.setForeground(intermediateColors.get(0));
 					gc.setBackground(intermediateColors.get(0));
-					gc.fillRectangle(posStart, offsetTop, width, HEIGHT-offsetTop-offsetButtom);
+					gc.fillRectangle(posStart, offsetTop, width, HEIGHT-offsetTop-offsetBottom);
 					
 					gc.setForeground(colorForeground);
 					gc.setBackground(colorForeground);
@@ -305,7 +305,7 @@ public class ValueIndicator extends Canvas{
 							gc.setForeground(intermediateColors.get(newIndex));
 							gc.setBackground(intermediateColors.get(newIndex));
 						}
-						gc.fillRectangle(posStart, offsetTop, width, HEIGHT-offsetTop-offsetButtom);
+						gc.fillRectangle(posStart, offsetTop, width, HEIGHT-offsetTop-offsetBottom);
 					}
 									
 					//Draw last Element
@@ -314,7 +314,7 @@ public class ValueIndicator extends Canvas{
 					
 					gc.setForeground(intermediateColors.get(0));
 					gc.setBackground(intermediateColors.get(0));
-					gc.fillRectangle(posStart, offsetTop, width, HEIGHT-offsetTop-offsetButtom);
+					gc.fillRectangle(posStart, offsetTop, width, HEIGHT-offsetTop-offsetBottom);
 					
 					//Draw Text
 					drawTextFromTextList(textList, gc);
@@ -344,11 +344,11 @@ public class ValueIndicator extends Canvas{
 					gc.setAntialias(SWT.ON);
 					// Two 4 px wide triangles point from the top and bottom edges of the bar to
 					// its vertical middle.
-					int[] pointArray = {-2+valuePos, offsetTop, valuePos, offsetTop+(HEIGHT-offsetTop-offsetButtom)/2, 2+valuePos, offsetTop};
+					int[] pointArray = {-2+valuePos, offsetTop, valuePos, offsetTop+(HEIGHT-offsetTop-offsetBottom)/2, 2+valuePos, offsetTop};
 					gc.setBackground(colorForeground);
 					gc.fillPolygon(pointArray);
 					
-					pointArray = new int[]{-2+valuePos, HEIGHT-offsetButtom, valuePos, offsetTop+(HEIGHT-offsetTop-offsetButtom)/2, 2+valuePos, HEIGHT-offsetButtom};
+					pointArray = new int[]{-2+valuePos, HEIGHT-offsetBottom, valuePos, offsetTop+(HEIGHT-offsetTop-offsetBottom)/2, 2+valuePos, HEIGHT-offsetBottom};
 					gc.setBackground(colorForeground);
 					gc.fillPolygon(pointArray);
 					
@@ -366,7 +366,7 @@ public class ValueIndicator extends Canvas{
 					} else {
 						xPos = valuePos-5-textMetrics.x;
 					}
-					gc.drawText(String.valueOf(currentVal), xPos, offsetTop+(HEIGHT-offsetTop-offsetButtom-textMetrics.y)/2, true);
+					gc.drawText(String.valueOf(currentVal), xPos, offsetTop+(HEIGHT-offsetTop-offsetBottom-textMetrics.y)/2, true);
 				}
 				
 				private void drawCursorLine (GC gc) {
@@ -402,11 +402,11 @@ public class ValueIndicator extends Canvas{
 					// The line starts 2 px into the header strip when there is one, and runs 2 px
 					// into the bottom area when both offsets are set.
 					if (offsetTop == 0) {
-						gc.drawLine(valuePos, 0, valuePos, HEIGHT-offsetButtom);
-					} else if (offsetButtom == 0) {
-						gc.drawLine(valuePos, offsetTop-2, valuePos, HEIGHT-offsetButtom);
+						gc.drawLine(valuePos, 0, valuePos, HEIGHT-offsetBottom);
+					} else if (offsetBottom == 0) {
+						gc.drawLine(valuePos, offsetTop-2, valuePos, HEIGHT-offsetBottom);
 					} else {
-						gc.drawLine(valuePos, offsetTop-2, valuePos, HEIGHT-offsetButtom+2);
+						gc.drawLine(valuePos, offsetTop-2, valuePos, HEIGHT-offsetBottom+2);
 					}
 					
 					gc.setFont(FontConstantsCustom.TOHOMA_7_BOLD.getFont());
@@ -418,7 +418,7 @@ public class ValueIndicator extends Canvas{
 					}
 					
 					if (offsetTop == 0) {
-						gc.drawText(textVal, xPos, offsetTop+(HEIGHT-offsetTop-offsetButtom-textMetrics.y)/2, true);
+						gc.drawText(textVal, xPos, offsetTop+(HEIGHT-offsetTop-offsetBottom-textMetrics.y)/2, true);
 					} else {
 						// With a header strip, the label sits above the bar, inside the strip.
 						gc.drawText(textVal, xPos, offsetTop-2-textMetrics.y, true);
@@ -699,7 +699,7 @@ public class ValueIndicator extends Canvas{
 	}
 	
 	public void setOffsetBottom (int offsetBottom) {
-		offsetButtom = offsetBottom;
+		this.offsetBottom = offsetBottom;
 	}
 	
 	public void setOptimizeWidth (boolean optimizeWidth) {

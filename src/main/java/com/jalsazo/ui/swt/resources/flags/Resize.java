@@ -103,12 +103,12 @@ public class Resize {
 		gc.drawImage(img, 0, top >= 0 ? top : 0);
 		gc.dispose();
 
-		ImageData ideaData = image.getImageData();
+		ImageData imageData = image.getImageData();
 		image.dispose();
-		ideaData.palette.getPixel(new RGB(255, 255, 255));
+		imageData.palette.getPixel(new RGB(255, 255, 255));
 		// Pixel value 0 becomes transparent in the returned image.
-		ideaData.transparentPixel = 0;
-		image = new Image(Display.getCurrent(), ideaData);
+		imageData.transparentPixel = 0;
+		image = new Image(Display.getCurrent(), imageData);
 
 		return image;
 	}

@@ -199,26 +199,26 @@ public abstract class ColumnedViewerComparator extends ViewerComparator implemen
 	 * Es wird angenommen, dass die Spalten im Table gestzt wurden und das auf
 	 * dem icksbaum der SWT-Table operiert werden kann.
 	 *
-	 * @param colName
+	 * @param viewerColumn
 	 * @param comp
 	 */
-	public void addModelSorted(ViewerColumn colName, Comparator<Object> comp) {
+	public void addModelSorted(ViewerColumn viewerColumn, Comparator<Object> comp) {
 		// Keyed by the column's index at registration; inserting or removing columns later shifts
 		// which comparator applies.
-		modelSorted.put(getColIdx(colName), comp);
-		addProviderSorted(colName);
+		modelSorted.put(getColIdx(viewerColumn), comp);
+		addProviderSorted(viewerColumn);
 	}
 
-	public void addStringSorted(ViewerColumn colName, Comparator<String> comp) {
-		stringSorted.put(getColIdx(colName), comp);
-		addProviderSorted(colName);
+	public void addStringSorted(ViewerColumn viewerColumn, Comparator<String> comp) {
+		stringSorted.put(getColIdx(viewerColumn), comp);
+		addProviderSorted(viewerColumn);
 	}
 
-	public void addProviderSorted(ViewerColumn colName) {
-		if (colName instanceof TreeViewerColumn) {
-			((TreeViewerColumn) colName).getColumn().addSelectionListener(this);
-		} else if ( colName instanceof TableViewerColumn) {
-			((TableViewerColumn) colName).getColumn().addSelectionListener(this);
+	public void addProviderSorted(ViewerColumn viewerColumn) {
+		if (viewerColumn instanceof TreeViewerColumn) {
+			((TreeViewerColumn) viewerColumn).getColumn().addSelectionListener(this);
+		} else if ( viewerColumn instanceof TableViewerColumn) {
+			((TableViewerColumn) viewerColumn).getColumn().addSelectionListener(this);
 		} else {
 			// Only table and tree columns can be registered; the map entry above is already stored
 			// when this throws.
@@ -230,14 +230,14 @@ public abstract class ColumnedViewerComparator extends ViewerComparator implemen
 	 * Gives 0 if the viewer is neither a TreeViewer nor a TableViewer, and -1 if the column does
 	 * not belong to it.
 	 */
-	int getColIdx(ViewerColumn colName) {
+	int getColIdx(ViewerColumn viewerColumn) {
 		int n = 0;
 		if (basedOn instanceof TreeViewer) {
 			TreeViewer viewer = (TreeViewer) basedOn;
-			n = viewer.getTree().indexOf(((TreeViewerColumn)colName).getColumn());
+			n = viewer.getTree().indexOf(((TreeViewerColumn)viewerColumn).getColumn());
 		} else if (basedOn instanceof TableViewer) {
 			TableViewer viewer = (TableViewer) basedOn;
-			n = viewer.getTable().indexOf(((TableViewerColumn)colName).getColumn());
+			n = viewer.getTable().indexOf(((TableViewerColumn)viewerColumn).getColumn());
 		}
 		return n;
 	}

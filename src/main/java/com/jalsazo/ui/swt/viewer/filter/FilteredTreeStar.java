@@ -31,16 +31,16 @@ abstract public class FilteredTreeStar extends FilteredTree {
 	// We just remove some empty space above the filter 
 	// text box in the new look.
 	@Override
-	protected Text doCreateFilterText(Composite parnt) {
+	protected Text doCreateFilterText(Composite parent) {
 		try {
 			// Expects the grandparent of the filter text to use a GridLayout. A null or other
 			// layout throws here, and the catch leaves the default spacing while the filter text
 			// is still created.
-			GridLayout layout = (org.eclipse.swt.layout.GridLayout) parnt.getParent().getLayout();
+			GridLayout layout = (org.eclipse.swt.layout.GridLayout) parent.getParent().getLayout();
 			layout.verticalSpacing = 0;
 		} catch (Exception e) {
 		}
-		return super.doCreateFilterText(parnt);
+		return super.doCreateFilterText(parent);
 	}
 
 	

@@ -11,18 +11,18 @@ public interface IMouseMoveProvider {
 	/**
 	 * Checks if the cursor on the specified element and column should
 	 * switch to a hand cursor and a click would fire an open event on the viewer.
-	 * @param columIndex
+	 * @param columnIndex
 	 * @param element
 	 * @return
 	 */
-	boolean isOpenOnMouseDown(int columIndex, Object element);
+	boolean isOpenOnMouseDown(int columnIndex, Object element);
 
 	
 	/**
 	 * Returns the hover image for that specified element and column
-	 * @param columIndex
+	 * @param columnIndex
 	 * @param element
 	 * @return The hover image, or null if none
 	 */
-	Image getHoverImage(int columIndex, Object element);
+	Image getHoverImage(int columnIndex, Object element);
 }

@@ -14,8 +14,8 @@ import org.eclipse.swt.widgets.Tree;
  */
 public class LabelProviderTreeEditor extends TreeEditor {
 
-	private Tree tree2;
-	private boolean hadFocus2;
+	private Tree tree;
+	private boolean hadFocus;
 	private SelectionAdapter scrollChangeListener;
 	
 	
@@ -23,7 +23,7 @@ public class LabelProviderTreeEditor extends TreeEditor {
 	public LabelProviderTreeEditor(Tree tree) {
 		super(tree);
 		
-		tree2 = tree;
+		this.tree = tree;
 		
 		// Lays out the editor again a second after a selection change in the tree
 		scrollChangeListener = new SelectionAdapter(){
@@ -45,20 +45,20 @@ public class LabelProviderTreeEditor extends TreeEditor {
 		};
 		 
 		
-		tree2.addSelectionListener(scrollChangeListener);
+		tree.addSelectionListener(scrollChangeListener);
 	}
 	
 	
 	@Override
 	public void layout(){
-		if(tree2 == null || tree2.isDisposed()){
+		if(tree == null || tree.isDisposed()){
 			return;
 		}
 		if(getItem() == null || getItem().isDisposed()){
 			return;
 		}
 		
-		int columnCount = tree2.getColumnCount();
+		int columnCount = tree.getColumnCount();
 		// Without columns only column 0 is valid. With columns the index must lie in
 		// 0..columnCount-1.
 		if (columnCount == 0 && getColumn() != 0) {
@@ -71,13 +71,13 @@ public class LabelProviderTreeEditor extends TreeEditor {
 			// Focus is recorded only while the editor is visible, so a focused editor regains
 			// focus after being moved.
 			if (getEditor().getVisible())
-				hadFocus2 = getEditor().isFocusControl();
+				hadFocus = getEditor().isFocusControl();
 
 			Rectangle bounds = computeBounds2();
 
 			if (getItem() != null) {
 				getEditor().setBounds(bounds);
-				if (hadFocus2) {
+				if (hadFocus) {
 					if (getEditor() == null || getEditor().isDisposed())
 						return;
 					getEditor().setFocus();
@@ -109,7 +109,7 @@ public class LabelProviderTreeEditor extends TreeEditor {
 		cell.width -= image.width;
 
 		
-		Rectangle clientArea = tree2.getClientArea();
+		Rectangle clientArea = tree.getClientArea();
 		// Clips the right edge to the client area. Client x 0, width 250 and cell x 120, width 184
 		// give width 130.
 		if (cell.x < clientArea.x + clientArea.width) {
@@ -123,7 +123,7 @@ public class LabelProviderTreeEditor extends TreeEditor {
 		Point p = null;
 		if (grabHorizontal) {
 			// Without columns the editor extends to the end of the client area
-			if(tree2.getColumnCount() == 0){
+			if(tree.getColumnCount() == 0){
 
 				// Without columns the editor reaches the right edge of the client area.
 				cell.width = clientArea.x + clientArea.width - cell.x;
@@ -171,8 +171,8 @@ public class LabelProviderTreeEditor extends TreeEditor {
 	@Override
 	public void dispose() {
 		// The listener is removed only while the tree still exists.
-		if (!tree2.isDisposed())
-			tree2.removeSelectionListener(scrollChangeListener);
+		if (!tree.isDisposed())
+			tree.removeSelectionListener(scrollChangeListener);
 		super.dispose();
 	}
 }

@@ -302,12 +302,12 @@ public abstract class StyledCellCompositeLabelProvider extends StyledCellLabelPr
 	/**
 	 * Helper method for creating a button among the given initialize composite
 	 */
-	protected VButton createButton(final Image image, final String ToolTipText, final Composite parent, final SelectionListener listener){
+	protected VButton createButton(final Image image, final String toolTipText, final Composite parent, final SelectionListener listener){
 
 
 		VButton button = new VButton(parent, SWT.NONE);
 
-		button.setToolTipText(ToolTipText);
+		button.setToolTipText(toolTipText);
 
 		button.setImage(image);
 		// This layout data takes effect only inside a GridLayout parent. The container created

@@ -50,19 +50,19 @@ public class LangColumnLabelProvider extends ColumnStyledLabelProvider {
 
 				// A null styler leaves every locale except the JVM default in the viewer's normal
 				// style.
-				StyledString.Styler color = null;
+				StyledString.Styler styler = null;
 				if (Locale.getDefault().equals(locale)) {
-					color = getColorBoldStyler(disp.getSystemColor(SWT.COLOR_BLACK));
+					styler = getColorBoldStyler(disp.getSystemColor(SWT.COLOR_BLACK));
 				}
 
 				StyledString txt;
 
 				// The root locale shows the "default" text instead of an empty language name.
 				if (model.isDefaultLocale()) {
-					txt = new StyledString(LocaleModel.DEFAULT, color);
+					txt = new StyledString(LocaleModel.DEFAULT, styler);
 				} else {
 					String langName = locale.getDisplayLanguage();
-					txt = new StyledString(langName, color);
+					txt = new StyledString(langName, styler);
 					String displayCountry = locale.getDisplayCountry();
 					if (!displayCountry.isEmpty()) {
 						txt = txt.append(" (" + displayCountry + ")", getColorStyler(disp.getSystemColor(SWT.COLOR_DARK_GRAY)));

@@ -96,8 +96,8 @@ public class TimePicker extends Composite implements TimePickerControl {
 
 	protected void createSeparatorLabel(Composite parent) {
         // Label
-        Label seperatorLabel = new Label(parent, SWT.SEPARATOR| SWT.VERTICAL);
-        GridDataFactory.swtDefaults().grab(false, true).align(SWT.CENTER, SWT.FILL).applyTo(seperatorLabel);
+        Label separatorLabel = new Label(parent, SWT.SEPARATOR| SWT.VERTICAL);
+        GridDataFactory.swtDefaults().grab(false, true).align(SWT.CENTER, SWT.FILL).applyTo(separatorLabel);
 	}
 	
 	private void initGui(){
