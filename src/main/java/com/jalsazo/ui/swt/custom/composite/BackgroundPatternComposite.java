@@ -97,7 +97,6 @@ public class BackgroundPatternComposite  extends Composite {
 				try {
 					gc.setBackgroundPattern(pattern);
 					gc.fillRectangle(0, 0, bounds.width, bounds.height);
-					pattern.dispose();
 				} finally {
 					pattern.dispose();
 				}

@@ -203,8 +203,7 @@ public class VToolBarManager extends ContributionManager {
   }
 
   protected VButton createVButton(Composite comp, int style) {
-    VButton vButton = new VButton(comp, style);
-    return vButton;
+    return new VButton(comp, style);
   }
 
   @Override

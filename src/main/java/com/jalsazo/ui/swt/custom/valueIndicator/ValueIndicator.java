@@ -325,7 +325,7 @@ public class ValueIndicator extends Canvas{
 					//Draw texts of Text List
 					for (TextRectangle rec : textList) {
 						// Levels start at 1; each further level is drawn one text height lower.
-						Integer offset = (Integer)rec.getLevel()-1;
+						int offset = rec.getLevel()-1;
 						gc.drawText(rec.getText(), rec.getX(), rec.getY()+ offset*gc.textExtent(rec.getText()).y, true);	
 					}
 				}
@@ -355,8 +355,7 @@ public class ValueIndicator extends Canvas{
 					gc.setBackground(colorForeground);
 					gc.setForeground(colorForeground);
 					gc.setAntialias(SWT.OFF);
-					double currentVal = value;
-					Point textMetrics = gc.stringExtent(String.valueOf(currentVal));
+					Point textMetrics = gc.stringExtent(String.valueOf(value));
 					int xPos = 0;
 					// The label goes right of the cursor in the lower half of the range and left
 					// of it in the upper half, so it grows toward the middle and stays inside the
@@ -366,7 +365,7 @@ public class ValueIndicator extends Canvas{
 					} else {
 						xPos = valuePos-5-textMetrics.x;
 					}
-					gc.drawText(String.valueOf(currentVal), xPos, offsetTop+(HEIGHT-offsetTop-offsetBottom-textMetrics.y)/2, true);
+					gc.drawText(String.valueOf(value), xPos, offsetTop+(HEIGHT-offsetTop-offsetBottom-textMetrics.y)/2, true);
 				}
 				
 				private void drawCursorLine (GC gc) {
@@ -621,7 +620,7 @@ public class ValueIndicator extends Canvas{
 			
 			// no place within the lines found for the given text. create a new line for it.
 			if (fittingOffsetLevel == -1) {
-				Integer highestLevel = levelPositionMap.isEmpty() ? 0 : levelPositionMap.lastKey();
+				int highestLevel = levelPositionMap.isEmpty() ? 0 : levelPositionMap.lastKey();
 				fittingOffsetLevel = highestLevel+1;
 			}
 			
@@ -651,7 +650,7 @@ public class ValueIndicator extends Canvas{
 		for (int i=2; i<valueList.size()-1; i++)
 			intermediates[i-2] = valueList.get(i).doubleValue();
 		
-		java.util.Arrays.sort(intermediates);
+		Arrays.sort(intermediates);
 	}
 	
 	public void setFullRange (List<Number> valueList) {

@@ -36,7 +36,7 @@ abstract public class FilteredTreeStar extends FilteredTree {
 			// Expects the grandparent of the filter text to use a GridLayout. A null or other
 			// layout throws here, and the catch leaves the default spacing while the filter text
 			// is still created.
-			GridLayout layout = (org.eclipse.swt.layout.GridLayout) parent.getParent().getLayout();
+			GridLayout layout = (GridLayout) parent.getParent().getLayout();
 			layout.verticalSpacing = 0;
 		} catch (Exception e) {
 		}

@@ -84,8 +84,7 @@ public class ImageButtonSupport {
                     // The provider is asked only inside the chosen column. A null hover image
                     // leaves the cell unchanged.
                     if (		   (valueColumnIndex == columnIndex || valueColumnIndex == -1)
-                    		&& 		null != (hoverImage = moveProvider.getHoverImage(columnIndex, row))
-                    		&& 		hoverImage != null) {
+                    		&& 		null != (hoverImage = moveProvider.getHoverImage(columnIndex, row))) {
                     	oldItem = cell;
                         oldImage = cell.getImage();
                         cell.setImage(hoverImage);
@@ -104,9 +103,9 @@ public class ImageButtonSupport {
                 	
                     try{
           			  	// Call the fireOpen to fire an OpenEvent on the viewer
-	        			Method run = StructuredViewer.class.getDeclaredMethod("fireOpen", OpenEvent.class);
-	        			run.setAccessible(true);
-	        			run.invoke(viewer, new OpenEvent(viewer, new StructuredSelection(row)));
+	        			Method fireOpen = StructuredViewer.class.getDeclaredMethod("fireOpen", OpenEvent.class);
+	        			fireOpen.setAccessible(true);
+	        			fireOpen.invoke(viewer, new OpenEvent(viewer, new StructuredSelection(row)));
                     	
                     }catch(Exception x){
             			logger.error("Failed to invoke 'fireOpen'", x);

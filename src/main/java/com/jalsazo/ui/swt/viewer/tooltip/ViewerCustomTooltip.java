@@ -8,7 +8,6 @@ import org.eclipse.jface.viewers.ViewerColumn;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
-import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Item;
@@ -30,7 +29,6 @@ public class ViewerCustomTooltip {
      * @param valueProvider Provider which provides displayed information for a popup - can not be <code>null</code>
      * @param showDefaultTitle If title is not defined by {@link CustomTooltipProvider} but this parameter is <code>true</code> then use the column name 
      */
-    @SuppressWarnings("unused")
     public static void createDetailPopupTooltip(final ColumnViewer viewer,
                                                 ViewerColumn column,
                                                 final CustomTooltipProvider valueProvider,
@@ -99,8 +97,6 @@ public class ViewerCustomTooltip {
                                         if(rect.contains(selectedPoint)) {
                                             // close and open again in new position
                                             dialog.close();
-                                            FillLayout layout = new FillLayout();
-                                            layout.marginWidth = 2;
                                             if(text != null || title != null) {
                                                 dialog.setText(text);
                                                 dialog.setTitleText(title);

@@ -83,8 +83,7 @@ public class LangColumnLabelProvider extends ColumnStyledLabelProvider {
 			if (element instanceof LocaleModel) {
 				LocaleModel model = (LocaleModel) element;
 				Locale locale = model.getLocale();
-				Image image = FlagImages.getImage(Display.getDefault(), locale);
-				return image;
+				return FlagImages.getImage(Display.getDefault(), locale);
 			}
 		} catch (Exception x) {
 			logger.error("Failed to get Image", x);

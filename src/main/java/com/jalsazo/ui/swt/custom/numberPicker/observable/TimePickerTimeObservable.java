@@ -67,7 +67,7 @@ public class TimePickerTimeObservable extends AbstractObservableValue implements
         if(value != null) {
             Time time = (Time)value;
             observedTime.removePropertyChangeListener(changeListener);
-            timePicker.setTime((Time)value);         
+            timePicker.setTime(time);         
             observedTime = timePicker.getTime();
             observedTime.addPropertyChangeListener(changeListener);
        }

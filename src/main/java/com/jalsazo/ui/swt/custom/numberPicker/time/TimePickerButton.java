@@ -107,7 +107,8 @@ public class TimePickerButton extends VComboControl implements TimePickerControl
 
     @Override
     protected Scrollable createPopupControl(Composite parent) {
-        // Created lazily. It reuses the stored Time, so the popup edits the same instance.
+        // Called once, from the VComboControl constructor. It reuses the stored Time, so the popup
+        // edits the same instance.
         timePicker = new TimePicker(parent, includeSeconds);
         if(settings != null) {
             settings.applySettings(timePicker);
